@@ -1,0 +1,50 @@
+package com.wellebex.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.wellebex.downloader.MainActivity;
+import com.wellebex.downloader.R;
+
+/**
+ * Hosts the dashboard's child screens and starts on the home screen.
+ */
+@SuppressWarnings("All")
+public class DashboardFragment extends Fragment {
+
+    private FragmentManager fragmentManager;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
+        c(true);
+        fragmentManager = s();
+        showFragment(new HomeFragment(), getString(R.string.home));
+        return rootView;
+    }
+
+    /**
+     * A screen named as the search string is added on top with a back stack entry, so Back returns
+     * to the previous screen. Any other name replaces the content without a back stack entry.
+     */
+    public void showFragment(Fragment fragment, String name) {
+        FragmentTransaction transaction = fragmentManager.a();
+        // open transition
+        transaction.c(4097);
+        if (name.equals(getString(R.string.search))) {
+            transaction.b((Fragment) fragmentManager.d().get(fragmentManager.c()));
+            transaction.a(R.id.fragment_dash, fragment, name);
+            transaction.addToBackStack(name);
+        } else {
+            transaction.b(R.id.fragment_dash, fragment, name);
+        }
+        transaction.b();
+        ((MainActivity) o()).f().a(getString(R.string.app_name));
+    }
+}
