@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
-import com.wellebex.asynctask.AuthTask;
+import com.wellebex.asynctasks.AuthTask;
 import com.wellebex.interfaces.OnFinishListener;
 import com.wellebex.interfaces.OnResponseListener;
 import com.wellebex.fragments.AlbumsFragment;
@@ -75,10 +75,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else{
             builder = new Builder(MainActivity.this);
         }
-        builder.a(getString(R.string.thank_you));
-        builder.b(getString(R.string.sure_exit_message));
+        builder.setTitle(getString(R.string.thank_you));
+        builder.setMessage(getString(R.string.sure_exit_message));
 
-        builder.a(getString(R.string.rate_us), new OnClickListener() {
+        builder.setPositiveButton(getString(R.string.rate_us), new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 final String appPackageName = MainActivity.this.getPackageName();
@@ -97,18 +97,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         });
 
-        builder.b(getString(R.string.exit), new OnClickListener() {
+        builder.setNegativeButton(getString(R.string.exit), new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.this.finish();
             }
         });
 
-        builder.c(getString(R.string.cancel),new OnClickListener() {
+        builder.setNeutralButton(getString(R.string.cancel),new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
 
     }
 
@@ -139,26 +139,26 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Kept so the current screen's title is known outside this method.
         currentTitle = title;
 
-        for(int i = 0; i < fragmentManager.c(); i++) {
-            fragmentManager.b();
+        for(int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
         }
 
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.c(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         // Only a title equal to the dashboard string takes this branch; every other screen takes
         // the second branch, so the choice rests on the title text alone.
         if(title.equals(getString(R.string.dashboard))){
-            transaction.b(R.id.fragment, fragment,title);
+            transaction.replace(R.id.fragment, fragment,title);
         } else {
-            transaction.b( fragmentManager.d().get(fragmentManager.c()) );
-            transaction.a(R.id.fragment, fragment,title);
-            transaction.a(title);
+            transaction.hide( fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount()) );
+            transaction.add(R.id.fragment, fragment,title);
+            transaction.addToBackStack(title);
         }
 
-        transaction.b();
+        transaction.commit();
 
-        f().a(title);
+        getSupportActionBar().setTitle(title);
 
         // An expanded panel is collapsed so the new screen is in view; a panel in any other state
         // is left alone.
@@ -214,9 +214,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onBackPressed() {
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if(drawer.g(GravityCompat.START)){
+        if(drawer.isDrawerOpen(GravityCompat.START)){
 
-            drawer.f(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
 
         } else if(popup!=null && popup.isShowing()){
             popup.dismiss();
@@ -225,14 +225,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else {
             // Only reached when the drawer, the popup and an expanded panel are all out of the
             // way, so Back closes those one per press before it ever changes screens.
-            if (fragmentManager.c() != 0) {
-                String newTitle = fragmentManager.d().get(fragmentManager.c()).j();
+            if (fragmentManager.getBackStackEntryCount() != 0) {
+                String newTitle = fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount()).getTag();
                 // Dashboard, home, categories and latest all put the check mark back on the home
                 // entry; other titles leave the drawer selection as it was.
                 if (newTitle.equals(getString(R.string.dashboard)) || newTitle.equals(getString(R.string.home)) || newTitle.equals(getString(R.string.categories)) || newTitle.equals(getString(R.string.latest))){
                     navigationView.setCheckedItem(R.id.nav_home);
                 }
-                f().a(newTitle);
+                getSupportActionBar().setTitle(newTitle);
                 super.onBackPressed();
             } else {
                 // With nothing left to go back to, Back asks before leaving instead of closing the
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         session = new ContentLoader2(this);
         session.applyWindowStyle(getWindow());
 
-        fragmentManager = m();
+        fragmentManager = getSupportFragmentManager();
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // The drawer closes and true is returned for every id, unmatched ones included.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
 
     }
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     startupHelper.startAfterVerify();
 
                 } else {
-                    session.showError(getString(R.string.error_unauth_access), excuse);
+                    session.showUnauthorizedMessage(getString(R.string.error_unauth_access), excuse);
                 }
             }
         });

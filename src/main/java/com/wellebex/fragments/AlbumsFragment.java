@@ -26,7 +26,7 @@ import com.wellebex.downloader.R;
 import com.wellebex.downloader.SongByCatActivity;
 import com.wellebex.interfaces.AlbumListCallback;
 import com.wellebex.interfaces.ItemClickListener;
-import com.wellebex.items.Album;
+import com.wellebex.models.Album;
 import com.wellebex.utils.AppConfig;
 import com.wellebex.utils.ContentLoader2;
 import com.wellebex.utils.EndlessScrollListener;
@@ -95,9 +95,9 @@ public class AlbumsFragment extends Fragment {
                 @Override
                 public void onResult(String success, String method, String message,
                         ArrayList<Album> albumItems) {
-                    // Results that arrive while o() is null are dropped whole, including the reset
+                    // Results that arrive while getActivity() is null are dropped whole, including the reset
                     // of loading.
-                    if (o() != null) {
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             // A success flag of "1" combined with method "-1" is the unauthorized
                             // case. No albums are added and the page stays the same.
@@ -144,15 +144,15 @@ public class AlbumsFragment extends Fragment {
 
     /**
      * The first batch creates the adapter over the albums list. Later batches, with loadingMore
-     * set, only call c() on the adapter that already exists.
+     * set, only call notifyDataSetChanged() on the adapter that already exists.
      */
     private void showAlbums() {
         if (!loadingMore) {
-            albumAdapter = new AlbumAdapter(o(), albums, true);
+            albumAdapter = new AlbumAdapter(getActivity(), albums, true);
             albumList.setAdapter(albumAdapter);
             updateEmptyView();
         } else {
-            albumAdapter.c();
+            albumAdapter.notifyDataSetChanged();
         }
     }
 
@@ -162,10 +162,10 @@ public class AlbumsFragment extends Fragment {
 
         // Item positions are resolved through albumAdapter.getItem to build the type, id and name
         // extras.
-        uiHelper = new ContentLoader2(o(), new ItemClickListener() {
+        uiHelper = new ContentLoader2(getActivity(), new ItemClickListener() {
             @Override
             public void onItemClick(int position, String category_id) {
-                Intent intent = new Intent(o(), SongByCatActivity.class);
+                Intent intent = new Intent(getActivity(), SongByCatActivity.class);
                 intent.putExtra("type", getString(R.string.albums));
                 intent.putExtra("id", albumAdapter.getItem(position).getId());
                 intent.putExtra("name", albumAdapter.getItem(position).getName());
@@ -177,7 +177,7 @@ public class AlbumsFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.pb_albums);
         emptyView = rootView.findViewById(R.id.fl_empty);
         albumList = rootView.findViewById(R.id.rv_albums);
-        layoutManager = new GridLayoutManager(o(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         // RecyclerView asks for span sizes only once an adapter is attached, so albumAdapter is
         // set by the time this runs.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -185,7 +185,7 @@ public class AlbumsFragment extends Fragment {
             public int getSpanSize(int position) {
                 // full-span items take the whole row
                 if (albumAdapter.isFullSpan(position)) {
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
@@ -194,13 +194,13 @@ public class AlbumsFragment extends Fragment {
         albumList.setLayoutManager(layoutManager);
         albumList.setItemAnimator(new DefaultItemAnimator());
         albumList.setHasFixedSize(true);
-        albumList.a(new RecyclerClickListener(o(), new RecyclerClickListener.OnItemClickListener() {
+        albumList.addOnItemTouchListener(new RecyclerClickListener(getActivity(), new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                uiHelper.performItemClick(position, "");
+                uiHelper.handleItemClick(position, "");
             }
         }));
-        albumList.a(new EndlessScrollListener(layoutManager) {
+        albumList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount) {
                 // Checking both flags means at most one request is in flight, and none is sent
@@ -222,7 +222,7 @@ public class AlbumsFragment extends Fragment {
             }
         });
         loadAlbums();
-        c(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -240,7 +240,7 @@ public class AlbumsFragment extends Fragment {
             // Clearing the container first keeps repeated calls, such as retries, from stacking
             // error layouts.
             emptyView.removeAllViews();
-            LayoutInflater inflater = (LayoutInflater) m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = null;
             if (errorMessage.equals(getString(R.string.err_no_albums_found))) {
                 view = inflater.inflate(R.layout.layout_err_nodata, null);
@@ -280,14 +280,14 @@ public class AlbumsFragment extends Fragment {
             // the search fragment is created without arguments.
             AppConfig.searchQuery = query.replace(" ", "%20");
             AlbumSearchFragment albumSearchFragment = new AlbumSearchFragment();
-            FragmentTransaction transaction = s().a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // open transition
-            transaction.c(4097);
-            transaction.b((Fragment) s().d().get(s().c()));
-            transaction.a(R.id.fragment, albumSearchFragment, getString(R.string.search_albums));
+            transaction.setTransition(4097);
+            transaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+            transaction.add(R.id.fragment, albumSearchFragment, getString(R.string.search_albums));
             // The back stack entry lets Back return to the album grid.
             transaction.addToBackStack(getString(R.string.search_albums));
-            transaction.b();
+            transaction.commit();
             // Returning true marks the submit as handled.
             return true;
         }

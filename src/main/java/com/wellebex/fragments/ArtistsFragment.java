@@ -26,7 +26,7 @@ import com.wellebex.downloader.R;
 import com.wellebex.downloader.SongByCatActivity;
 import com.wellebex.interfaces.ArtistListCallback;
 import com.wellebex.interfaces.ItemClickListener;
-import com.wellebex.items.Artist;
+import com.wellebex.models.Artist;
 import com.wellebex.utils.AppConfig;
 import com.wellebex.utils.ContentLoader2;
 import com.wellebex.utils.EndlessScrollListener;
@@ -93,9 +93,9 @@ public class ArtistsFragment extends Fragment {
                 @Override
                 public void onResult(String success,String method, String message,
                         ArrayList<Artist> artistItems) {
-                    // Results that arrive while o() is null are dropped, and loading then stays
+                    // Results that arrive while getActivity() is null are dropped, and loading then stays
                     // set.
-                    if (o() != null) {
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             // A success flag of "1" combined with method "-1" is the unauthorized
                             // case. No artists are added and the page is unchanged.
@@ -134,16 +134,16 @@ public class ArtistsFragment extends Fragment {
     }
 
     /**
-     * The first batch creates the adapter over the artists list. Later batches only call c() on
+     * The first batch creates the adapter over the artists list. Later batches only call notifyDataSetChanged() on
      * it.
      */
     private void showArtists() {
         if (!loadingMore) {
-            artistAdapter = new ArtistAdapter(o(), artists);
+            artistAdapter = new ArtistAdapter(getActivity(), artists);
             artistList.setAdapter(artistAdapter);
             updateEmptyView();
         } else {
-            artistAdapter.c();
+            artistAdapter.notifyDataSetChanged();
         }
     }
 
@@ -153,10 +153,10 @@ public class ArtistsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
 
         // Clicks index straight into the artists list rather than going through the adapter.
-        uiHelper = new ContentLoader2(o(), new ItemClickListener() {
+        uiHelper = new ContentLoader2(getActivity(), new ItemClickListener() {
             @Override
             public void onItemClick(int position, String category_id) {
-                Intent intent = new Intent(o(), SongByCatActivity.class);
+                Intent intent = new Intent(getActivity(), SongByCatActivity.class);
                 intent.putExtra("type", getString(R.string.artist));
                 intent.putExtra("id", artists.get(position).getId());
                 intent.putExtra("name", artists.get(position).getName());
@@ -168,7 +168,7 @@ public class ArtistsFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.pb_cat);
         emptyView = rootView.findViewById(R.id.fl_empty);
         artistList = rootView.findViewById(R.id.rv_cat);
-        layoutManager = new GridLayoutManager(o(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         // Span sizes are asked for only once an adapter is attached, so artistAdapter is set by
         // then.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -176,7 +176,7 @@ public class ArtistsFragment extends Fragment {
             public int getSpanSize(int position) {
                 // full-span items take the whole row
                 if (artistAdapter.isFullSpan(position)) {
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
@@ -185,13 +185,13 @@ public class ArtistsFragment extends Fragment {
         artistList.setLayoutManager(layoutManager);
         artistList.setItemAnimator(new DefaultItemAnimator());
         artistList.setHasFixedSize(true);
-        artistList.a(new RecyclerClickListener(o(), new RecyclerClickListener.OnItemClickListener() {
+        artistList.addOnItemTouchListener(new RecyclerClickListener(getActivity(), new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                uiHelper.performItemClick(position, "");
+                uiHelper.handleItemClick(position, "");
             }
         }));
-        artistList.a(new EndlessScrollListener(layoutManager) {
+        artistList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount) {
                 // At most one request is in flight, and none is sent after an empty page.
@@ -212,7 +212,7 @@ public class ArtistsFragment extends Fragment {
             }
         });
         loadArtists();
-        c(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -229,7 +229,7 @@ public class ArtistsFragment extends Fragment {
             emptyView.setVisibility(View.VISIBLE);
             // Clearing the container first keeps repeated calls from stacking error layouts.
             emptyView.removeAllViews();
-            LayoutInflater inflater = (LayoutInflater) m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = null;
             if (errorMessage.equals(getString(R.string.err_no_artist_found))) {
                 view = inflater.inflate(R.layout.layout_err_nodata, null);
@@ -269,14 +269,14 @@ public class ArtistsFragment extends Fragment {
             // field.
             AppConfig.searchQuery = query.replace(" ", "%20");
             ArtistSearchFragment artistSearchFragment = new ArtistSearchFragment();
-            FragmentTransaction transaction = s().a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // open transition
-            transaction.c(4097);
-            transaction.b((Fragment) s().d().get(s().c()));
-            transaction.a(R.id.fragment, artistSearchFragment, getString(R.string.search_artist));
+            transaction.setTransition(4097);
+            transaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+            transaction.add(R.id.fragment, artistSearchFragment, getString(R.string.search_artist));
             // The back stack entry lets Back return to the artist grid.
             transaction.addToBackStack(getString(R.string.search_artist));
-            transaction.b();
+            transaction.commit();
             return true;
         }
 

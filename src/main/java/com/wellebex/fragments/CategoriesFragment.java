@@ -25,7 +25,7 @@ import com.wellebex.downloader.R;
 import com.wellebex.downloader.SongByCatActivity;
 import com.wellebex.interfaces.CategoryListCallback;
 import com.wellebex.interfaces.ItemClickListener;
-import com.wellebex.items.Category;
+import com.wellebex.models.Category;
 import com.wellebex.utils.ContentLoader2;
 import com.wellebex.utils.EndlessScrollListener;
 import com.wellebex.utils.RecyclerClickListener;
@@ -95,9 +95,9 @@ public class CategoriesFragment extends Fragment {
                 @Override
                 public void onResult(String success, String method, String message,
                         ArrayList<Category> categoryItems) {
-                    // Results that arrive while o() is null are dropped, and loading then stays
+                    // Results that arrive while getActivity() is null are dropped, and loading then stays
                     // set.
-                    if (o() != null) {
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             // A success flag of "1" combined with method "-1" is the unauthorized
                             // case. No categories are added and the page is unchanged.
@@ -134,16 +134,16 @@ public class CategoriesFragment extends Fragment {
     }
 
     /**
-     * The first batch creates the adapter over the categories list. Later batches only call c() on
+     * The first batch creates the adapter over the categories list. Later batches only call notifyDataSetChanged() on
      * it.
      */
     private void showCategories() {
         if (!loadingMore) {
-            categoryAdapter = new CategoryAdapter(o(), categories);
+            categoryAdapter = new CategoryAdapter(getActivity(), categories);
             categoryList.setAdapter(categoryAdapter);
             updateEmptyView();
         } else {
-            categoryAdapter.c();
+            categoryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -151,10 +151,10 @@ public class CategoriesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
 
-        uiHelper = new ContentLoader2(o(), new ItemClickListener() {
+        uiHelper = new ContentLoader2(getActivity(), new ItemClickListener() {
             @Override
             public void onItemClick(int position, String category_id) {
-                Intent intent = new Intent(o(), SongByCatActivity.class);
+                Intent intent = new Intent(getActivity(), SongByCatActivity.class);
                 intent.putExtra("type", getString(R.string.categories));
                 // Positions go through categoryAdapter.getItem, so they follow the adapter's
                 // current, possibly filtered, items.
@@ -168,7 +168,7 @@ public class CategoriesFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.pb_cat);
         emptyView = rootView.findViewById(R.id.fl_empty);
         categoryList = rootView.findViewById(R.id.rv_cat);
-        layoutManager = new GridLayoutManager(o(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         // Span sizes are asked for only once an adapter is attached, so categoryAdapter is set by
         // then.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -176,7 +176,7 @@ public class CategoriesFragment extends Fragment {
             public int getSpanSize(int position) {
                 // full-span items take the whole row
                 if (categoryAdapter.isFullSpan(position)) {
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
@@ -185,13 +185,13 @@ public class CategoriesFragment extends Fragment {
         categoryList.setLayoutManager(layoutManager);
         categoryList.setItemAnimator(new DefaultItemAnimator());
         categoryList.setHasFixedSize(true);
-        categoryList.a(new RecyclerClickListener(o(), new RecyclerClickListener.OnItemClickListener() {
+        categoryList.addOnItemTouchListener(new RecyclerClickListener(getActivity(), new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                uiHelper.performItemClick(position, "");
+                uiHelper.handleItemClick(position, "");
             }
         }));
-        categoryList.a(new EndlessScrollListener(layoutManager) {
+        categoryList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount) {
                 // After the last page, each further scroll event hides the adapter's load-more row
@@ -215,7 +215,7 @@ public class CategoriesFragment extends Fragment {
             }
         });
         loadCategories();
-        c(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -232,7 +232,7 @@ public class CategoriesFragment extends Fragment {
             emptyView.setVisibility(View.VISIBLE);
             // Clearing the container first keeps repeated calls from stacking error layouts.
             emptyView.removeAllViews();
-            LayoutInflater inflater = (LayoutInflater) m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = null;
             if (errorMessage.equals(getString(R.string.err_no_cat_found))) {
                 view = inflater.inflate(R.layout.layout_err_nodata, null);
@@ -272,10 +272,10 @@ public class CategoriesFragment extends Fragment {
         @Override
         public boolean onQueryTextChange(String s) {
             // Filtering is skipped until the first page has created the adapter, and while
-            // searchView.c() is true.
-            if (categoryAdapter != null && !searchView.c()) {
+            // searchView.isIconified() is true.
+            if (categoryAdapter != null && !searchView.isIconified()) {
                 categoryAdapter.getFilter().filter(s);
-                categoryAdapter.c();
+                categoryAdapter.notifyDataSetChanged();
             }
             return true;
         }

@@ -23,8 +23,8 @@ public class DashboardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        c(true);
-        fragmentManager = s();
+        setHasOptionsMenu(true);
+        fragmentManager = getFragmentManager();
         showFragment(new HomeFragment(), getString(R.string.home));
         return rootView;
     }
@@ -34,17 +34,17 @@ public class DashboardFragment extends Fragment {
      * to the previous screen. Any other name replaces the content without a back stack entry.
      */
     public void showFragment(Fragment fragment, String name) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // open transition
-        transaction.c(4097);
+        transaction.setTransition(4097);
         if (name.equals(getString(R.string.search))) {
-            transaction.b((Fragment) fragmentManager.d().get(fragmentManager.c()));
-            transaction.a(R.id.fragment_dash, fragment, name);
+            transaction.hide((Fragment) fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount()));
+            transaction.add(R.id.fragment_dash, fragment, name);
             transaction.addToBackStack(name);
         } else {
-            transaction.b(R.id.fragment_dash, fragment, name);
+            transaction.replace(R.id.fragment_dash, fragment, name);
         }
-        transaction.b();
-        ((MainActivity) o()).f().a(getString(R.string.app_name));
+        transaction.commit();
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.app_name));
     }
 }

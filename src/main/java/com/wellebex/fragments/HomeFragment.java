@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment {
                             // This runs after all four lists are filled, because the row
                             // visibility depends on their sizes.
                             updateSectionVisibility();
-                            bannerPagerAdapter = new BannerPagerAdapter(getActivity(), HomeFragment.this.banners);
+                            bannerPagerAdapter = new BannerPagerAdapter(getActivity(), HomeFragment.this.banners, contentLoader);
                             viewPager.setAdapter(bannerPagerAdapter);
                             // With three or more banners the pager starts on index 1, so a page
                             // exists on each side. For example, with 3 banners item 1 has pages 0
@@ -301,8 +301,8 @@ public class HomeFragment extends Fragment {
             }
         });
         viewPager = view.findViewById(R.id.viewPager_home);
-        viewPager.g();
-        viewPager.f();
+        viewPager.useScale();
+        viewPager.removeAlpha();
 
         artistRecycler = (RecyclerView) view.findViewById(R.id.rv_home_artist);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);

@@ -42,14 +42,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * held a different list.
  */
 public class SongByCatFragment extends Fragment {
-    private String category = "fav";
-    private ArrayList<Song> songs;
-    private CircularProgressBar progressBar;
-    private FrameLayout emptyContainer;
-    private RecyclerView songRecyclerView;
-    private SongAdapter songAdapter;
+    protected String category = "fav";
+    protected ArrayList<Song> songs;
+    protected CircularProgressBar progressBar;
+    protected FrameLayout emptyContainer;
+    protected RecyclerView songRecyclerView;
+    protected SongAdapter songAdapter;
     private SearchView searchView;
-    private ContentLoader2 playerHelper;
+    protected ContentLoader2 playerHelper;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class SongByCatFragment extends Fragment {
         songs = new ArrayList<>();
         // The list is read once, here. Only notifyDataSetChanged is called afterwards, so
         // favourites changed later show only when the view is created again.
-        songs.addAll(dataStore.getFavourites());
+        songs.addAll(loadSongs(dataStore));
         emptyContainer = view.findViewById(R.id.fl_empty);
         progressBar = view.findViewById(R.id.pb_song_by_cat);
         // Favourites are read synchronously from local storage, so the spinner is hidden from the
@@ -118,6 +118,11 @@ public class SongByCatFragment extends Fragment {
         }
         setHasOptionsMenu(true);
         return view;
+    }
+
+    /** The songs this list shows; other lists kept on the device override it. */
+    protected ArrayList<Song> loadSongs(LocalDataStore dataStore) {
+        return dataStore.getFavourites();
     }
 
     @Override

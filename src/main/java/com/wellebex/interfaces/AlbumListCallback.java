@@ -1,0 +1,6 @@
+package com.wellebex.interfaces;
+
+import com.wellebex.models.Album;
+
+public interface AlbumListCallback extends ListCallback<Album> {
+}

@@ -1,0 +1,6 @@
+package com.wellebex.interfaces;
+
+import com.wellebex.models.Artist;
+
+public interface ArtistListCallback extends ListCallback<Artist> {
+}

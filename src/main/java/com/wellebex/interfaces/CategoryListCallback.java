@@ -1,0 +1,6 @@
+package com.wellebex.interfaces;
+
+import com.wellebex.models.Category;
+
+public interface CategoryListCallback extends ListCallback<Category> {
+}

@@ -1,0 +1,5 @@
+package com.wellebex.interfaces;
+
+public interface ItemClickListener {
+    void onItemClick(int adapterPosition, String name);
+}

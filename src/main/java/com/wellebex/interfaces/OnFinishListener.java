@@ -1,0 +1,5 @@
+package com.wellebex.interfaces;
+
+public interface OnFinishListener {
+    void onFinish();
+}

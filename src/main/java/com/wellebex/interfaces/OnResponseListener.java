@@ -1,0 +1,7 @@
+package com.wellebex.interfaces;
+
+public interface OnResponseListener {
+    void onStart();
+
+    void onEnd(String status, String weburl, String excuse);
+}
