@@ -46,7 +46,9 @@ public class ItemAdapter<T extends Item> extends RecyclerView.Adapter<RecyclerVi
     public void hideLoadMore() {
         if (loadMore) {
             loadMore = false;
-            notifyDataSetChanged();
+            // A removal, unlike a full change, is applied on the next frame even when it comes
+            // from a scroll callback.
+            notifyItemRemoved(items.size());
         }
     }
 
