@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,10 +26,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,18 +54,42 @@ public abstract class AppTest {
         EventBusHolder.getBus().removeAllStickyEvents();
     }
 
+    /** Closes what a test opened, so no screen of it hears the next test's events. */
     @After
     public void stopServer() {
+        for (ActivityController<?> opened : this.opened) {
+            try {
+                opened.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // closed by the test itself
+            }
+        }
         server.stop();
         if (service != null) {
             service.destroy();
         }
     }
 
+    protected ActivityController<MainActivity> controller;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     protected MainActivity launch() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Types in the toolbar's search box, submitting when asked, and lets the list follow. */
+    protected void type(MainActivity activity, String text, boolean submit) throws Exception {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+        search.setIconified(false);
+        search.setQuery(text, submit);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(10);
+            settle();
+        }
     }
 
     protected void settle() throws Exception {
@@ -71,7 +100,9 @@ public abstract class AppTest {
     protected <T extends Activity> T next(Class<T> type) throws Exception {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        T activity = controller.get();
         settle();
         return activity;
     }

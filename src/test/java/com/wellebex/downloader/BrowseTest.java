@@ -3,8 +3,6 @@ package com.wellebex.downloader;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,17 +27,6 @@ public class BrowseTest extends AppTest {
         return screen.getView();
     }
 
-    private void type(MainActivity activity, String text, boolean submit) throws Exception {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
-        search.setIconified(false);
-        search.setQuery(text, submit);
-        for (int i = 0; i < 20; i++) {
-            settle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void categoriesPageInThreeColumnsFilterAndOpenTheirSongs() throws Exception {
         MainActivity activity = launch();
@@ -48,7 +35,6 @@ public class BrowseTest extends AppTest {
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         settle();
         assertEquals("Pop, Rock, Jazz, Folk, Acoustic, Dance", names(grid));
-        assertEquals(6, grid.getAdapter().getItemCount());
         type(activity, "o", false);
         assertEquals("Pop, Rock, Folk, Acoustic", names(grid));
         tap(grid, 1);

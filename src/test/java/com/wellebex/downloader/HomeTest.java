@@ -2,8 +2,6 @@ package com.wellebex.downloader;
 
 import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,12 +21,6 @@ public class HomeTest extends AppTest {
 
     private RecyclerView list(MainActivity activity, int id) {
         return activity.findViewById(id);
-    }
-
-    static void search(MainActivity activity, String query) throws Exception {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery(query, true);
-        Launcher.settle();
     }
 
     private static Song song(String id) throws Exception {
@@ -133,14 +125,14 @@ public class HomeTest extends AppTest {
     @Test
     public void searchListsTheMatchingSongs() throws Exception {
         MainActivity activity = launch();
-        search(activity, "old songs");
+        type(activity, "old songs", true);
         settle();
         assertEquals("old%20songs", AppConfig.searchQuery);
         assertEquals("Old Songs Medley", names(activity.findViewById(R.id.rv_song_by_cat)));
         activity.onBackPressed();
         settle();
         assertTrue(activity.findViewById(R.id.ll_home).isShown());
-        search(activity, "no such song");
+        type(activity, "no such song", true);
         assertEquals("No songs found", text(activity.getSupportFragmentManager().findFragmentByTag("Search").getView(), R.id.tv_empty_msg));
     }
 }
