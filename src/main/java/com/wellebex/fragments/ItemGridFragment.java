@@ -12,10 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellebex.adapters.ItemAdapter;
-import com.wellebex.asynctasks.ListTask;
 import com.wellebex.downloader.R;
 import com.wellebex.downloader.SongByCatActivity;
-import com.wellebex.interfaces.ListCallback;
 import com.wellebex.interfaces.OnCategoryClickListener;
 import com.wellebex.models.Item;
 import com.wellebex.utils.ContentLoader2;
@@ -69,43 +67,12 @@ public class ItemGridFragment extends Fragment {
     }
 
     private void load() {
-        if (!uiHelper.isNetworkAvailable()) {
-            showError(R.layout.layout_err_internet, R.string.err_internet_not_conn);
-            return;
-        }
-        new ListTask<>(new ListCallback<Item>() {
+        new ListLoader<Item>(this, uiHelper, progressBar, emptyView, R.string.err_no_data, request, Item::new) {
             @Override
-            public void onStart() {
-                emptyView.setVisibility(View.GONE);
-                progressBar.setVisibility(View.VISIBLE);
+            void onItems(ArrayList<Item> result) {
+                items.addAll(result);
+                itemList.getAdapter().notifyDataSetChanged();
             }
-
-            @Override
-            public void onResult(String success, String method, String message, ArrayList<Item> result) {
-                if (getActivity() == null) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                if (!success.equals("1")) {
-                    showError(R.layout.layout_err_server, R.string.err_server);
-                } else if (method.equals("-1")) {
-                    uiHelper.showUnauthorizedMessage(getString(R.string.error_unauth_access), message);
-                } else if (result.isEmpty()) {
-                    showError(R.layout.layout_err_nodata, R.string.err_no_data);
-                } else {
-                    items.addAll(result);
-                    itemList.getAdapter().notifyDataSetChanged();
-                }
-            }
-        }, request, Item::new).execute();
-    }
-
-    private void showError(int layout, int message) {
-        ContentLoader2.showEmptyView(emptyView, layout, getString(message), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                load();
-            }
-        });
+        }.load();
     }
 }

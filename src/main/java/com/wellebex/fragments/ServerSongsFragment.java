@@ -5,11 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.wellebex.asynctasks.ListTask;
 import com.wellebex.downloader.R;
-import com.wellebex.interfaces.ListCallback;
 import com.wellebex.models.Song;
-import com.wellebex.utils.ContentLoader2;
 import com.wellebex.utils.LocalDataStore;
 
 import java.util.ArrayList;
@@ -42,44 +39,14 @@ public class ServerSongsFragment extends SongByCatFragment {
     }
 
     private void load() {
-        if (!playerHelper.isNetworkAvailable()) {
-            showError(R.layout.layout_err_internet, R.string.err_internet_not_conn);
-            return;
-        }
-        new ListTask<>(new ListCallback<Song>() {
+        new ListLoader<Song>(this, playerHelper, progressBar, emptyContainer, R.string.err_no_songs_found,
+                getArguments().getString("request"), Song::new) {
             @Override
-            public void onStart() {
-                emptyContainer.setVisibility(View.GONE);
-                progressBar.setVisibility(View.VISIBLE);
+            void onItems(ArrayList<Song> items) {
+                songs.addAll(items);
+                songAdapter.notifyDataSetChanged();
+                songRecyclerView.setVisibility(View.VISIBLE);
             }
-
-            @Override
-            public void onResult(String success, String method, String message, ArrayList<Song> items) {
-                if (getActivity() == null) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                if (!success.equals("1")) {
-                    showError(R.layout.layout_err_server, R.string.err_server);
-                } else if (method.equals("-1")) {
-                    playerHelper.showUnauthorizedMessage(getString(R.string.error_unauth_access), message);
-                } else if (items.isEmpty()) {
-                    showError(R.layout.layout_err_nodata, R.string.err_no_songs_found);
-                } else {
-                    songs.addAll(items);
-                    songAdapter.notifyDataSetChanged();
-                    songRecyclerView.setVisibility(View.VISIBLE);
-                }
-            }
-        }, getArguments().getString("request"), Song::new).execute();
-    }
-
-    private void showError(int layout, int message) {
-        ContentLoader2.showEmptyView(emptyContainer, layout, getString(message), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                load();
-            }
-        });
+        }.load();
     }
 }

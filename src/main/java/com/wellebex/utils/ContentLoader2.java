@@ -4,12 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -77,16 +73,6 @@ public class ContentLoader2 {
     public void loadAd(LinearLayout container) {
         container.removeAllViews();
         container.addView(new AdBanner(context));
-    }
-
-    /** Shows an error layout with its message in the container; its retry button calls retry. */
-    public static void showEmptyView(FrameLayout container, int layout, String message, View.OnClickListener retry) {
-        container.setVisibility(View.VISIBLE);
-        container.removeAllViews();
-        View view = LayoutInflater.from(container.getContext()).inflate(layout, container, false);
-        ((TextView) view.findViewById(R.id.tv_empty_msg)).setText(message);
-        view.findViewById(R.id.btn_empty_try).setOnClickListener(retry);
-        container.addView(view);
     }
 
     /** Logs out a logged-in user, then opens the login screen. */
