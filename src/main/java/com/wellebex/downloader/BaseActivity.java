@@ -37,6 +37,7 @@ public class BaseActivity extends AppCompatActivity {
     protected StartupHelper startupHelper = new StartupHelper();
     private TextView playerTitle, playerArtist;
     private Button playButton;
+    private LocalDataStore dataStore;
 
     /** Starts what the app needs once it may run. */
     public class StartupHelper {
@@ -75,6 +76,7 @@ public class BaseActivity extends AppCompatActivity {
         wire(playButton, "action.ACTION_TOGGLE");
         wire(findViewById(R.id.btn_next), "action.ACTION_NEXT");
         wire(findViewById(R.id.btn_previous), "action.ACTION_PREVIOUS");
+        dataStore = new LocalDataStore(this);
         final View options = getLayoutInflater().inflate(R.layout.layout_popup, null);
         popup = new PopupWindow(options, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         findViewById(R.id.btn_options).setOnClickListener(new View.OnClickListener() {
@@ -87,7 +89,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!AppConfig.songQueue.isEmpty()) {
-                    boolean added = new LocalDataStore(BaseActivity.this).toggleFavourite(currentSong());
+                    boolean added = dataStore.toggleFavourite(currentSong());
                     Toast.makeText(BaseActivity.this, added ? R.string.added_favourite : R.string.removed_favourite, Toast.LENGTH_SHORT).show();
                 }
                 popup.dismiss();
@@ -97,7 +99,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!AppConfig.songQueue.isEmpty()) {
-                    new LocalDataStore(BaseActivity.this).addToMyPlaylist(currentSong());
+                    dataStore.addToMyPlaylist(currentSong());
                     Toast.makeText(BaseActivity.this, R.string.added_myplaylist, Toast.LENGTH_SHORT).show();
                 }
                 popup.dismiss();
