@@ -58,8 +58,8 @@ public class AlbumsFragment extends Fragment {
      */
     private int page = 1;
     /**
-     * Set on the first empty page and never reset in this class. Once set, scrolling sends no
-     * further requests.
+     * Set on the first empty page and reset only when the view is created again. Once set,
+     * scrolling sends no further requests.
      */
     private Boolean noMoreData = false;
     /**
@@ -68,8 +68,8 @@ public class AlbumsFragment extends Fragment {
      */
     private Boolean loadingMore = false;
     /**
-     * Set before a scroll-triggered request is posted and cleared only in onResult. This keeps one
-     * scroll burst from sending overlapping requests.
+     * Set before a scroll-triggered request is posted and cleared in onResult, or at once when no
+     * request is sent. This keeps one scroll burst from sending overlapping requests.
      */
     private Boolean loading = false;
 
@@ -139,6 +139,7 @@ public class AlbumsFragment extends Fragment {
         } else {
             errorMessage = getString(R.string.err_internet_not_conn);
             updateEmptyView();
+            loading = false;
         }
     }
 
@@ -174,6 +175,9 @@ public class AlbumsFragment extends Fragment {
         });
 
         albums = new ArrayList<>();
+        page = 1;
+        loadingMore = false;
+        noMoreData = false;
         progressBar = rootView.findViewById(R.id.pb_albums);
         emptyView = rootView.findViewById(R.id.fl_empty);
         albumList = rootView.findViewById(R.id.rv_albums);

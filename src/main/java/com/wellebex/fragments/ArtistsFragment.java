@@ -57,8 +57,8 @@ public class ArtistsFragment extends Fragment {
      */
     private int page = 1;
     /**
-     * Set on the first empty page and never reset in this class. Once set, scrolling sends no
-     * further requests.
+     * Set on the first empty page and reset only when the view is created again. Once set,
+     * scrolling sends no further requests.
      */
     private Boolean noMoreData = false;
     /**
@@ -67,8 +67,8 @@ public class ArtistsFragment extends Fragment {
      */
     private Boolean loadingMore = false;
     /**
-     * Set before a scroll-triggered request is posted and cleared only in onResult. This prevents
-     * overlapping page requests.
+     * Set before a scroll-triggered request is posted and cleared in onResult, or at once when no
+     * request is sent. This prevents overlapping page requests.
      */
     private Boolean loading = false;
 
@@ -130,6 +130,7 @@ public class ArtistsFragment extends Fragment {
         } else {
             errorMessage = getString(R.string.err_internet_not_conn);
             updateEmptyView();
+            loading = false;
         }
     }
 
@@ -165,6 +166,9 @@ public class ArtistsFragment extends Fragment {
         });
 
         artists = new ArrayList<>();
+        page = 1;
+        loadingMore = false;
+        noMoreData = false;
         progressBar = rootView.findViewById(R.id.pb_cat);
         emptyView = rootView.findViewById(R.id.fl_empty);
         artistList = rootView.findViewById(R.id.rv_cat);

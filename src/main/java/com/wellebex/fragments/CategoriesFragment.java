@@ -49,8 +49,8 @@ public class CategoriesFragment extends Fragment {
     private GridLayoutManager layoutManager;
     private ContentLoader2 uiHelper;
     /**
-     * Set before a scroll-triggered request is posted and cleared only in onResult. This prevents
-     * overlapping requests.
+     * Set before a scroll-triggered request is posted and cleared in onResult, or at once when no
+     * request is sent. This prevents overlapping requests.
      */
     private Boolean loading = false;
     /**
@@ -64,7 +64,7 @@ public class CategoriesFragment extends Fragment {
      */
     private int page = 1;
     /**
-     * Set on the first empty page and never reset in this class.
+     * Set on the first empty page and reset only when the view is created again.
      */
     private Boolean noMoreData = false;
     /**
@@ -130,6 +130,7 @@ public class CategoriesFragment extends Fragment {
         } else {
             errorMessage = getString(R.string.err_internet_not_conn);
             updateEmptyView();
+            loading = false;
         }
     }
 
@@ -165,6 +166,9 @@ public class CategoriesFragment extends Fragment {
         });
 
         categories = new ArrayList<>();
+        page = 1;
+        loadingMore = false;
+        noMoreData = false;
         progressBar = rootView.findViewById(R.id.pb_cat);
         emptyView = rootView.findViewById(R.id.fl_empty);
         categoryList = rootView.findViewById(R.id.rv_cat);

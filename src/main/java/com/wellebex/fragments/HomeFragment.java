@@ -57,9 +57,9 @@ import java.util.ArrayList;
 public class HomeFragment extends Fragment {
     private ContentLoader2 contentLoader;
     /**
-     * Holds the queue tag "trend" or "recent". It is compared with AppConfig.queueTag, so
-     * switching between the two song rows replaces the queue, while another tap in the same row
-     * only moves the position.
+     * Holds the queue tag "trend" or "recent". It is compared with AppConfig.queueTag, and the
+     * row's list with the queue, so switching rows or lists replaces the queue, while another tap
+     * in the same row only moves the position.
      */
     private String lastCategory = "";
     private EnchantedViewPager viewPager;
@@ -105,8 +105,8 @@ public class HomeFragment extends Fragment {
                     // The task can finish after the fragment is detached. Then getActivity() is
                     // null and all view updates are skipped.
                     if (getActivity() != null) {
-                        // Only the status "1" fills the sections. Any other value only sets
-                        // errorMessage.
+                        // Only the status "1" fills the sections. Any other value shows
+                        // errorMessage in the error container, with its retry button.
                         if (success.equals("1")) {
                             HomeFragment.this.banners.addAll(banners);
                             HomeFragment.this.albums.addAll(albums);
@@ -177,6 +177,8 @@ public class HomeFragment extends Fragment {
                             errorMessage = getString(R.string.err_no_artist_found);
                         } else {
                             errorMessage = getString(R.string.err_server);
+                            ((TextView) errorContainer.findViewById(R.id.tv_empty_msg)).setText(errorMessage);
+                            errorContainer.setVisibility(View.VISIBLE);
                         }
 
                         progressBar.setVisibility(View.GONE);
@@ -189,6 +191,7 @@ public class HomeFragment extends Fragment {
             }, contentLoader.buildRequest("home", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute();
         } else {
             errorMessage = getString(R.string.err_internet_not_conn);
+            ((TextView) errorContainer.findViewById(R.id.tv_empty_msg)).setText(errorMessage);
             errorContainer.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         }
@@ -231,9 +234,9 @@ public class HomeFragment extends Fragment {
                 if (name.equals(getString(R.string.songs))) {
                     AppConfig.playRequested = true;
                     lastCategory = "trend";
-                    // The queue is kept when it already holds this row, so only playPosition
-                    // changes.
-                    if (!AppConfig.queueTag.equals(lastCategory)) {
+                    // The queue is kept when it already holds this row's songs, so only
+                    // playPosition changes.
+                    if (!AppConfig.queueTag.equals(lastCategory) || !AppConfig.songQueue.equals(HomeFragment.this.trendingSongs)) {
                         AppConfig.songQueue.clear();
                         AppConfig.songQueue.addAll(HomeFragment.this.trendingSongs);
                         AppConfig.queueTag = lastCategory;
@@ -246,7 +249,7 @@ public class HomeFragment extends Fragment {
                 } else if (name.equals(getString(R.string.recent))) {
                     lastCategory = "recent";
                     AppConfig.playRequested = true;
-                    if (!AppConfig.queueTag.equals(lastCategory)) {
+                    if (!AppConfig.queueTag.equals(lastCategory) || !AppConfig.songQueue.equals(HomeFragment.this.recentSongs)) {
                         AppConfig.songQueue.clear();
                         AppConfig.songQueue.addAll(HomeFragment.this.recentSongs);
                         AppConfig.queueTag = lastCategory;

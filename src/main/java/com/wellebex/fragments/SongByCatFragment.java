@@ -61,7 +61,7 @@ public class SongByCatFragment extends Fragment {
                 // Set on every tap, including when the existing queue is kept.
                 AppConfig.playRequested = true;
                 // Replace the play queue only when it holds another list
-                if (!AppConfig.queueTag.equals(category)) {
+                if (!AppConfig.queueTag.equals(category) || !AppConfig.songQueue.equals(songs)) {
                     AppConfig.songQueue.clear();
                     AppConfig.songQueue.addAll(songs);
                     AppConfig.queueTag = category;

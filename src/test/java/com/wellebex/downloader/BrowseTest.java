@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellebex.utils.AppConfig;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.wellebex.downloader.Launcher.names;
@@ -73,6 +74,7 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h300dp")
     public void offlineServerErrorAndUnauthorizedAnswersShowTheirViews() throws Exception {
         MainActivity activity = launch();
         setNetwork(false);
@@ -81,7 +83,16 @@ public class BrowseTest extends AppTest {
         setNetwork(true);
         screen.findViewById(R.id.btn_empty_try).performClick();
         settle();
-        assertTrue(names((RecyclerView) screen.findViewById(R.id.rv_cat)).startsWith("Pop"));
+        RecyclerView categories = screen.findViewById(R.id.rv_cat);
+        assertEquals("Pop, Rock, Jazz, Folk", names(categories));
+        for (boolean connected : new boolean[]{false, true}) {
+            setNetwork(connected);
+            categories.scrollToPosition(0);
+            settle();
+            categories.scrollToPosition(4);
+            settle();
+        }
+        assertEquals("Pop, Rock, Jazz, Folk, Acoustic, Dance", names(categories));
 
         String address = AppConfig.serverUrl;
         AppConfig.serverUrl = address + "/missing";

@@ -50,11 +50,18 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void offlineHomeShowsTheErrorAndRetriesOnceOnline() throws Exception {
+    public void offlineOrFailedHomeShowsTheErrorAndRetries() throws Exception {
         setNetwork(false);
         MainActivity activity = launch();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_empty).getVisibility());
         setNetwork(true);
+        String address = AppConfig.serverUrl;
+        AppConfig.serverUrl = address + "/missing";
+        activity.findViewById(R.id.btn_empty_try).performClick();
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_empty).getVisibility());
+        assertEquals("Server error, please try again", text(activity.findViewById(R.id.fl_empty), R.id.tv_empty_msg));
+        AppConfig.serverUrl = address;
         activity.findViewById(R.id.btn_empty_try).performClick();
         settle();
         assertEquals(View.GONE, activity.findViewById(R.id.fl_empty).getVisibility());
@@ -73,14 +80,15 @@ public class HomeTest extends AppTest {
         assertTrue(AppConfig.playRequested && AppConfig.queueChanged);
         assertEquals("action.ACTION_PLAY", shadowOf(app).getNextStartedService().getAction());
         AppConfig.queueChanged = false;
-        AppConfig.songQueue.remove(3);
         tap(list(activity, R.id.rv_home_songs), 1);
         assertEquals(1, AppConfig.playPosition);
-        assertEquals(3, AppConfig.songQueue.size());
         assertTrue(!AppConfig.queueChanged);
         tap(list(activity, R.id.rv_home_recent), 0);
         assertEquals("recent", AppConfig.queueTag);
         assertEquals("Song c", AppConfig.songQueue.get(0).getName());
+        new LocalDataStore(app).addRecent(song("d"));
+        tap(list(launch(), R.id.rv_home_recent), 0);
+        assertEquals("Song d", AppConfig.songQueue.get(AppConfig.playPosition).getName());
     }
 
     @Test

@@ -124,6 +124,8 @@ public class PlayerTest extends AppTest {
         assertEquals("Morning Train", playerTitle(activity));
         assertEquals(View.VISIBLE, favourites.getChildAt(0).findViewById(R.id.v_playing).getVisibility());
         assertNull(EventBusHolder.getBus().getStickyEvent(Album.class));
+        tap(screen(activity, R.id.nav_favourite), 0);
+        assertEquals("Blue Hour", AppConfig.songQueue.get(AppConfig.playPosition).getName());
     }
 
     @Test
