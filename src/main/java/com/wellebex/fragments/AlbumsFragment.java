@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -271,7 +272,7 @@ public class AlbumsFragment extends Fragment {
         // Clearing the menu leaves the search item as its only entry.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
-        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), 9);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
     }
@@ -285,8 +286,7 @@ public class AlbumsFragment extends Fragment {
             AppConfig.searchQuery = query.replace(" ", "%20");
             AlbumSearchFragment albumSearchFragment = new AlbumSearchFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            // open transition
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
             transaction.add(R.id.fragment, albumSearchFragment, getString(R.string.search_albums));
             // The back stack entry lets Back return to the album grid.

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -260,7 +261,7 @@ public class ArtistsFragment extends Fragment {
         // Clearing the menu leaves the search item as its only entry.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
-        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), 9);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
     }
@@ -274,8 +275,7 @@ public class ArtistsFragment extends Fragment {
             AppConfig.searchQuery = query.replace(" ", "%20");
             ArtistSearchFragment artistSearchFragment = new ArtistSearchFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            // open transition
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
             transaction.add(R.id.fragment, artistSearchFragment, getString(R.string.search_artist));
             // The back stack entry lets Back return to the artist grid.

@@ -35,8 +35,7 @@ public class DashboardFragment extends Fragment {
      */
     public void showFragment(Fragment fragment, String name) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // open transition
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         if (name.equals(getString(R.string.search))) {
             transaction.hide((Fragment) fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount()));
             transaction.add(R.id.fragment_dash, fragment, name);

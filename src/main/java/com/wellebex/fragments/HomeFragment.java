@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -361,8 +362,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 ArtistsFragment fragment = new ArtistsFragment();
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                // 4097: fragment open transition
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // Hide the fragment on top of the back stack before adding the new one
                 transaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
                 transaction.add(R.id.fragment, fragment, getString(R.string.artist));
@@ -377,7 +377,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 AlbumsFragment fragment = new AlbumsFragment();
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // The index equals the back-stack count. With 0 entries it is 0, the base
                 // fragment; after one add it is 1. This holds only while each back-stack entry
                 // adds exactly one fragment.
@@ -394,7 +394,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 LatestFragment fragment = new LatestFragment();
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
                 transaction.add(R.id.fragment, fragment, getString(R.string.latest));
                 transaction.addToBackStack(getString(R.string.latest));
@@ -408,7 +408,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 RecentlyPlayedFragment fragment = new RecentlyPlayedFragment();
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
                 transaction.add(R.id.fragment, fragment, getString(R.string.recently_played));
                 transaction.addToBackStack(getString(R.string.recently_played));
@@ -424,8 +424,7 @@ public class HomeFragment extends Fragment {
         // Clearing first drops items left by other fragments, so the search item appears once.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
-        // 9: show if room, with a collapsible action view
-        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), 9);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
         super.onCreateOptionsMenu(menu, inflater);
@@ -445,7 +444,7 @@ public class HomeFragment extends Fragment {
             SearchResultsFragment resultsFragment = new SearchResultsFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             FragmentManager fragmentManager = getFragmentManager();
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // The home fragment is looked up by its tag rather than by back-stack position, so it
             // must have been added under getString(R.string.home).
             transaction.hide(fragmentManager.findFragmentByTag(getString(R.string.home)));
