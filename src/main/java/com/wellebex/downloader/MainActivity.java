@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if(drawer.isDrawerOpen(GravityCompat.START)){
 
             drawer.closeDrawer(GravityCompat.START);
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         // The drawer closes and true is returned for every id, unmatched ones included.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
 

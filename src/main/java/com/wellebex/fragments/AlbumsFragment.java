@@ -287,7 +287,7 @@ public class AlbumsFragment extends Fragment {
             AlbumSearchFragment albumSearchFragment = new AlbumSearchFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+            transaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
             transaction.add(R.id.fragment, albumSearchFragment, getString(R.string.search_albums));
             // The back stack entry lets Back return to the album grid.
             transaction.addToBackStack(getString(R.string.search_albums));

@@ -276,7 +276,7 @@ public class ArtistsFragment extends Fragment {
             ArtistSearchFragment artistSearchFragment = new ArtistSearchFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.hide((Fragment) getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+            transaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
             transaction.add(R.id.fragment, artistSearchFragment, getString(R.string.search_artist));
             // The back stack entry lets Back return to the artist grid.
             transaction.addToBackStack(getString(R.string.search_artist));

@@ -293,7 +293,7 @@ public class HomeFragment extends Fragment {
         albums = new ArrayList<>();
         trendingSongs = new ArrayList<>();
         progressBar =  view.findViewById(R.id.pb_home);
-        errorContainer = (FrameLayout) view.findViewById(R.id.fl_empty);
+        errorContainer = view.findViewById(R.id.fl_empty);
         // The error view is inflated once and kept. Its retry button calls loadHome again.
         LayoutInflater mInflater = (LayoutInflater)getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View v = mInflater.inflate(R.layout.layout_err_internet, null);
@@ -308,28 +308,28 @@ public class HomeFragment extends Fragment {
         viewPager.useScale();
         viewPager.removeAlpha();
 
-        artistRecycler = (RecyclerView) view.findViewById(R.id.rv_home_artist);
+        artistRecycler = view.findViewById(R.id.rv_home_artist);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         artistRecycler.setLayoutManager(layoutManager);
         artistRecycler.setItemAnimator(new DefaultItemAnimator());
         artistRecycler.setHasFixedSize(true);
-        albumRecycler = (RecyclerView) view.findViewById(R.id.rv_home_albums);
+        albumRecycler = view.findViewById(R.id.rv_home_albums);
         RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         albumRecycler.setLayoutManager(layoutManager2);
         albumRecycler.setItemAnimator(new DefaultItemAnimator());
         albumRecycler.setHasFixedSize(true);
-        songRecycler = (RecyclerView) view.findViewById(R.id.rv_home_songs);
+        songRecycler = view.findViewById(R.id.rv_home_songs);
         RecyclerView.LayoutManager layoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         songRecycler.setLayoutManager(layoutManager3);
         songRecycler.setItemAnimator(new DefaultItemAnimator());
         songRecycler.setHasFixedSize(true);
-        recentRecycler = (RecyclerView) view.findViewById(R.id.rv_home_recent);
+        recentRecycler = view.findViewById(R.id.rv_home_recent);
         RecyclerView.LayoutManager layoutManager4 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recentRecycler.setLayoutManager(layoutManager4);
         recentRecycler.setItemAnimator(new DefaultItemAnimator());
         recentRecycler.setHasFixedSize(true);
 
-        homeContent = (LinearLayout) view.findViewById(R.id.ll_home);
+        homeContent = view.findViewById(R.id.ll_home);
         trendingLayout = view.findViewById(R.id.ll_trending);
         artistLayout = view.findViewById(R.id.ll_artist);
         albumLayout = view.findViewById(R.id.ll_albums);
