@@ -166,7 +166,7 @@ public class AlbumsFragment extends Fragment {
         // extras.
         uiHelper = new ContentLoader2(getActivity(), new ItemClickListener() {
             @Override
-            public void onItemClick(int position, String category_id) {
+            public void onItemClick(int position, String name) {
                 Intent intent = new Intent(getActivity(), SongByCatActivity.class);
                 intent.putExtra("type", getString(R.string.albums));
                 intent.putExtra("id", albumAdapter.getItem(position).getId());

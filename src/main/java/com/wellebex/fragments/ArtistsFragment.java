@@ -157,7 +157,7 @@ public class ArtistsFragment extends Fragment {
         // Clicks index straight into the artists list rather than going through the adapter.
         uiHelper = new ContentLoader2(getActivity(), new ItemClickListener() {
             @Override
-            public void onItemClick(int position, String category_id) {
+            public void onItemClick(int position, String name) {
                 Intent intent = new Intent(getActivity(), SongByCatActivity.class);
                 intent.putExtra("type", getString(R.string.artist));
                 intent.putExtra("id", artists.get(position).getId());

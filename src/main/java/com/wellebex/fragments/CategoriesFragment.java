@@ -155,7 +155,7 @@ public class CategoriesFragment extends Fragment {
 
         uiHelper = new ContentLoader2(getActivity(), new ItemClickListener() {
             @Override
-            public void onItemClick(int position, String category_id) {
+            public void onItemClick(int position, String name) {
                 Intent intent = new Intent(getActivity(), SongByCatActivity.class);
                 intent.putExtra("type", getString(R.string.categories));
                 // Positions go through categoryAdapter.getItem, so they follow the adapter's

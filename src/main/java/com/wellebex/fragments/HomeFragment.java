@@ -296,9 +296,9 @@ public class HomeFragment extends Fragment {
         errorContainer = view.findViewById(R.id.fl_empty);
         // The error view is inflated once and kept. Its retry button calls loadHome again.
         LayoutInflater mInflater = (LayoutInflater)getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View v = mInflater.inflate(R.layout.layout_err_internet, null);
-        errorContainer.addView(v);
-        v.findViewById(R.id.btn_empty_try).setOnClickListener(new View.OnClickListener() {
+        View errorView = mInflater.inflate(R.layout.layout_err_internet, null);
+        errorContainer.addView(errorView);
+        errorView.findViewById(R.id.btn_empty_try).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadHome();

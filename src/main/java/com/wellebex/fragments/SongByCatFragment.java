@@ -111,11 +111,11 @@ public class SongByCatFragment extends Fragment {
             songRecyclerView.setVisibility(View.GONE);
             emptyContainer.removeAllViews();
             LayoutInflater mInflater = (LayoutInflater)getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            View v2 = mInflater.inflate(R.layout.layout_err_nodata, null);
+            View errorView = mInflater.inflate(R.layout.layout_err_nodata, null);
             // The retry button is hidden because a retry would read the same local favourites
             // again.
-            v2.findViewById(R.id.btn_empty_try).setVisibility(View.GONE);
-            emptyContainer.addView(v2);
+            errorView.findViewById(R.id.btn_empty_try).setVisibility(View.GONE);
+            emptyContainer.addView(errorView);
         }
         setHasOptionsMenu(true);
         return view;
