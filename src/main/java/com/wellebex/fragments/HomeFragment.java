@@ -309,23 +309,19 @@ public class HomeFragment extends Fragment {
         viewPager.removeAlpha();
 
         artistRecycler = view.findViewById(R.id.rv_home_artist);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        artistRecycler.setLayoutManager(layoutManager);
+        artistRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         artistRecycler.setItemAnimator(new DefaultItemAnimator());
         artistRecycler.setHasFixedSize(true);
         albumRecycler = view.findViewById(R.id.rv_home_albums);
-        RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        albumRecycler.setLayoutManager(layoutManager2);
+        albumRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         albumRecycler.setItemAnimator(new DefaultItemAnimator());
         albumRecycler.setHasFixedSize(true);
         songRecycler = view.findViewById(R.id.rv_home_songs);
-        RecyclerView.LayoutManager layoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        songRecycler.setLayoutManager(layoutManager3);
+        songRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         songRecycler.setItemAnimator(new DefaultItemAnimator());
         songRecycler.setHasFixedSize(true);
         recentRecycler = view.findViewById(R.id.rv_home_recent);
-        RecyclerView.LayoutManager layoutManager4 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        recentRecycler.setLayoutManager(layoutManager4);
+        recentRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recentRecycler.setItemAnimator(new DefaultItemAnimator());
         recentRecycler.setHasFixedSize(true);
 
